@@ -1,0 +1,7 @@
+/* Stand-in for the Google Mobile Ads SDK (not served here): no ad is ever loaded or shown. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
