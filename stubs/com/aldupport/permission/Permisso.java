@@ -84,7 +84,8 @@ public class Permisso {
         RequestFragment fragment = (RequestFragment) activity.getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new RequestFragment();
-            activity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
+            activity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commit();
+            activity.getFragmentManager().executePendingTransactions();
         }
         fragment.request = this;
         fragment.requestPermissions(missing, 1);
