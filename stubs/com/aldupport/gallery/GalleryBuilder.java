@@ -68,7 +68,6 @@ public class GalleryBuilder {
         view.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View item, int position, long id) {
-                view.longPressedInfo = new AdapterView.AdapterContextMenuInfo(item, position, id);
                 listener.onImageLongClick(position, adapter.getItem(position));
                 return true;
             }

@@ -12,7 +12,7 @@ import com.aldupport.image.Aldusso;
 
 import java.util.ArrayList;
 
-/** Fills a GalleryPreview with one page a path and reports every page shown, the first too. */
+/** Fills a GalleryPreview with one page a path and reports each page that the user turns to. */
 public class PreviewBuilder {
     private final ArrayList<String> paths;
     private int placeholder;
@@ -82,9 +82,7 @@ public class PreviewBuilder {
                 select(preview, position);
             }
         });
-        if (!paths.isEmpty()) {
-            select(preview, preview.pager.getCurrentItem());
-        }
+        preview.showPosition(preview.pager.getCurrentItem());
     }
 
     private void select(GalleryPreview preview, int position) {

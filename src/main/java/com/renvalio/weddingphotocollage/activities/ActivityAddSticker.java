@@ -291,6 +291,10 @@ public class ActivityAddSticker extends Activity implements OnItemClickListener 
         @Override
 		protected void onPostExecute(Void result) {
 			pDialog.dismiss();
+			// A failed write keeps the screen and the temp image, so the user can save again.
+			if (fileSavedPath == null) {
+				return;
+			}
 			// isShare takes precedence when both flags are set.
 			if(isShare){
 			    Intent share = new Intent(Intent.ACTION_SEND);
@@ -309,7 +313,7 @@ public class ActivityAddSticker extends Activity implements OnItemClickListener 
 				Intent intent = new Intent(ActivityAddSticker.this,ActivityGallery.class);
 				startActivity(intent);
 			}
-			// Runs after every outcome, including a write error caught in doInBackground.
+			// Runs after every successful write.
 			removeTempImage();
 			super.onPostExecute(result);
 		}
@@ -354,8 +358,7 @@ public class ActivityAddSticker extends Activity implements OnItemClickListener 
 	        File file = new File (myDir, name);
             fileSavedPath = file.getAbsolutePath();
 	        if(file.exists()) file.delete();
-	        try {
-	        	FileOutputStream out = new FileOutputStream(file);
+	        try (FileOutputStream out = new FileOutputStream(file)) {
 	        	Bitmap finalBitmap = getBitmapFromView(squareFrameLayout);
 	        	// PNG is lossless, so the quality value of 90 is ignored.
 	        	finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -366,6 +369,7 @@ public class ActivityAddSticker extends Activity implements OnItemClickListener 
 	        	MediaScannerConnection.scanFile(ActivityAddSticker.this, new String[] { fileSavedPath }, new String[] { "image/png" }, null);
 			} catch (Exception e) {
 				e.printStackTrace();
+				fileSavedPath = null;
 				// The Toast and the dialog must be touched on the UI thread.
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
@@ -257,12 +256,12 @@ public class ActivityGallery extends Activity  {
 		// These titles must stay identical to those added in onCreateContextMenu.
 		if (item.getTitle() == "Delete") {
 			String imgRemovePath = gridGalleryAdapter.getItem(IMG_POSITION);
-			pathArray.remove(IMG_POSITION);
 			// Spaces are escaped so URI.create accepts the path. File(URI) decodes them back.
 			URI removeURI = URI.create("file://" + imgRemovePath.replace(" ", "%20"));
 			File file = new File(removeURI);
 			// The image is removed through the media store, not with File.delete.
 			if (deleteFileFromMediaStore(this.getContentResolver(), file)) {
+				pathArray.remove(IMG_POSITION);
 				// The grid is rebuilt from the shortened pathArray.
 				if (!pathArray.isEmpty()) {
 					GalleryBuilder.from(pathArray).placeholder(R.drawable.loading).withListener(new OnGalleryImageClick() {
@@ -303,9 +302,7 @@ public class ActivityGallery extends Activity  {
 			intent.putExtra("wallpaper_image_path",imgPathWallpaper);
 			startActivity(intent);
 		} else if (item.getTitle() == "Share Picture") {
-			// Share takes its index from the menu info, not from IMG_POSITION.
-			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-				String notiPath = pathArray.get(info.position);
+				String notiPath = pathArray.get(IMG_POSITION);
 
 				Uri u = Uri.parse("file://" + notiPath);
 
@@ -372,7 +369,7 @@ public class ActivityGallery extends Activity  {
 
 				@Override
 				public void onAdsError(String errorMsg, String code) {
-
+					fromGalleryAdsEnd();
 				}
 			},ActivityGallery.this);
 	}

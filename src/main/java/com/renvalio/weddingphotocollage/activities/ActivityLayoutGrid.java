@@ -201,8 +201,8 @@ public class ActivityLayoutGrid extends Activity{
     }
 
     /**
-     * Back goes through the change-grid interstitial. The activity finishes only when onAdsEnd is
-     * reported.
+     * Back goes through the change-grid interstitial. The activity finishes when the ad ends or
+     * fails.
      */
     private void onBackClick(){
         AdsManager.showAdsOnChangeGrid(new InterstitialAdsListener() {
@@ -218,7 +218,7 @@ public class ActivityLayoutGrid extends Activity{
 
             @Override
             public void onAdsError(String s, String s1) {
-
+                fromGridAdsEnd();
             }
         },this);
     }

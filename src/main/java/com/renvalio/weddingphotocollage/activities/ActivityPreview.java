@@ -93,6 +93,7 @@ public class ActivityPreview extends FragmentActivity {
         } else {
             selected_image_path_id = 0;
         }
+        currentPosition = selected_image_path_id;
 
 
         // Collages are saved in a folder named after the app on external storage

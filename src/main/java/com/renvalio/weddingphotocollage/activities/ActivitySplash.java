@@ -204,7 +204,7 @@ public class ActivitySplash extends Activity {
 
 
                 // Continue goes through the entrance interstitial. Navigation to the editor
-                // happens only in onAdsEnd.
+                // happens when the ad ends or fails.
                 AdsManager.showAdsEntrance(new InterstitialAdsListener() {
                     @Override
                     public void onAdsStart() {
@@ -220,7 +220,7 @@ public class ActivitySplash extends Activity {
 
                     @Override
                     public void onAdsError(String s, String s1) {
-
+                        onAdsEnd();
                     }
                 }  , ActivitySplash.this);
             }
@@ -234,7 +234,7 @@ public class ActivitySplash extends Activity {
 
         // Timeline: the wrapper and rotating image appear at about 3 s. At about 6 s the rotation
         // stops and the continue button appears. The sleeps run off the UI thread, and each view
-        // change is posted through that view's Handler.
+        // change is posted to that view, which runs it only while the view is attached.
         Thread splashTread = new Thread() {
             @Override
             public void run() {
@@ -243,14 +243,14 @@ public class ActivitySplash extends Activity {
                     sleep(3000);
                 } catch (Exception e) {
                 }
-                ll_wrapper.getHandler().post(new Runnable() {
+                ll_wrapper.post(new Runnable() {
                     @Override
                     public void run() {
                         // This code will always run on the UI thread, therefore is safe to modify UI elements
                         ll_wrapper.setVisibility(View.VISIBLE);
                     }
                 });
-                img_rotating_image.getHandler().post(new Runnable() {
+                img_rotating_image.post(new Runnable() {
                     @Override
                     public void run() {
                         // This code will always run on the UI thread, therefore is safe to modify UI elements
@@ -265,7 +265,7 @@ public class ActivitySplash extends Activity {
                 } catch (Exception e) {
                 }
 
-                img_rotating_image.getHandler().post(new Runnable() {
+                img_rotating_image.post(new Runnable() {
                     @Override
                     public void run() {
                         // This code will always run on the UI thread, therefore is safe to modify UI elements
@@ -273,7 +273,7 @@ public class ActivitySplash extends Activity {
                         img_rotating_image.setVisibility(View.GONE);
                     }
                 });
-                btn_start.getHandler().post(new Runnable() {
+                btn_start.post(new Runnable() {
                     @Override
                     public void run() {
                         // This code will always run on the UI thread, therefore is safe to modify UI elements

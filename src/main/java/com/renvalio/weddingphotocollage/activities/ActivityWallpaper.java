@@ -57,8 +57,8 @@ public class ActivityWallpaper extends Activity {
                 .withListener(new AldussoListener() {
                     @Override
                     public void onImageListener(ImageView v, Bitmap loadedImage) {
-                        // bitmapToCrop is only assigned here, so Done relies on the image load
-                        // having finished.
+                        // bitmapToCrop is only assigned here, so Done does nothing until the
+                        // image load has finished.
                         bitmapToCrop = loadedImage;
                     }
                 })
@@ -85,6 +85,9 @@ public class ActivityWallpaper extends Activity {
         btn_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bitmapToCrop == null) {
+                    return;
+                }
                 Context myContext = getApplicationContext();
                 WallpaperManager myWallpaperManager
                         = WallpaperManager.getInstance(myContext);
@@ -93,13 +96,14 @@ public class ActivityWallpaper extends Activity {
                     // screenWidth is passed for both sides. For example, a 1080 px wide screen
                     // asks for 1080×1080, and the 9:16 crop is then cut from that bitmap.
                     bitmapToCrop = BitmapHelper.resizeBitmmap(bitmapToCrop, screenWidth, screenWidth);
-                    // WallpaperManager.setBitmap can throw IOException, which is only logged here.
+                    // WallpaperManager.setBitmap can throw IOException, which is only logged here,
+                    // and the screen stays open.
                     myWallpaperManager.setBitmap(crop_tools.setCrop(bitmapToCrop));
+                    Toast.makeText(ActivityWallpaper.this, "Your new wallpaper has been set", Toast.LENGTH_SHORT).show();
+                    ActivityWallpaper.this.finish();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(ActivityWallpaper.this, "Your new wallpaper has been set", Toast.LENGTH_SHORT).show();
-                ActivityWallpaper.this.finish();
             }
         });
 

@@ -5,6 +5,7 @@ import static com.renvalio.weddingphotocollage.activities.SplashTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -176,10 +178,21 @@ public class EditorTest {
         int sticker = render(square).getPixel(side / 2, side / 2);
         assertNotEquals(Color.GREEN, sticker);
 
+        // A save that can't write its file keeps the screen and the collage.
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+        assertTrue(folder.createNewFile());
+        stickers.findViewById(R.id.stickers_btn_save).performClick();
+        waitFor(() -> "Some thing wrong happen".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(stickers).peekNextStartedActivity());
+        assertTrue(collage.exists());
+        folder.delete();
+
         stickers.findViewById(R.id.stickers_btn_save).performClick();
         waitFor(() -> shadowOf(stickers).peekNextStartedActivity() != null);
         assertEquals(ActivityGallery.class.getName(), shadowOf(stickers).getNextStartedActivity().getComponent().getClassName());
-        File[] saved = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).listFiles();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Collage_\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.png"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));

@@ -162,7 +162,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void deleteRemovesTheCollageAndTheLastOneLeavesTheEmptyMessage() {
+    public void deleteRemovesTheCollageAndTheLastOneLeavesTheEmptyMessage() throws Exception {
         ActivityGallery gallery = openGallery();
         GalleryView grid = gallery.findViewById(R.id.gallery_grid);
         choose(gallery, 1, "Delete");
@@ -173,9 +173,14 @@ public class GalleryTest {
         collages[2].delete();
         choose(gallery, 1, "Delete");
         assertEquals("Image removal unsuccessful.", ShadowToast.getTextOfLatestToast());
+        choose(gallery, 1, "Set As Wallpaper");
+        assertEquals(collages[2].getPath(), shadowOf(gallery).getNextStartedActivity().getStringExtra("wallpaper_image_path"));
 
         choose(gallery, 0, "Delete");
         assertFalse(collages[0].exists());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(collages[2].createNewFile());
+        choose(gallery, 0, "Delete");
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(EMPTY, ShadowToast.getTextOfLatestToast());
 
@@ -230,7 +235,11 @@ public class GalleryTest {
         assertEquals("Your new wallpaper has been set", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
 
+        // Done waits for an image: this one can't be read.
+        intent.putExtra("wallpaper_image_path", new File(folder, "missing.png").getPath());
         ActivityWallpaper left = Robolectric.buildActivity(ActivityWallpaper.class, intent).setup().get();
+        left.findViewById(R.id.wallpaper_btn_done).performClick();
+        assertFalse(left.isFinishing());
         left.findViewById(R.id.wallpaper_btn_back).performClick();
         assertTrue(left.isFinishing());
     }

@@ -27,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The start: ActivitySplash launched as the launcher starts it, its permissions and reminder. */
@@ -44,10 +47,14 @@ public class SplashTest {
     private final File appFolder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
 
     /** Starts the app from its launcher entry in the manifest. */
-    private ActivitySplash launch() {
+    private ActivityController<ActivitySplash> start() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(ActivitySplash.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
+        return Robolectric.buildActivity(ActivitySplash.class, launcher).setup();
+    }
+
+    private ActivitySplash launch() {
+        return start().get();
     }
 
     /** Answers the system's permission request as the user would. */
@@ -146,5 +153,21 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, denied.findViewById(R.id.splash_continue_button).getVisibility());
         assertFalse(appFolder.exists());
+    }
+
+    @Test
+    public void leavingBeforeContinueShowsDoesNotCrashTheApp() throws Exception {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ActivityController<ActivitySplash> splash = start();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            splash.pause().stop().destroy();
+            Thread.sleep(6500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 }
