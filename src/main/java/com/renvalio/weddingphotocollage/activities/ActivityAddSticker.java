@@ -165,8 +165,8 @@ public class ActivityAddSticker extends Activity implements OnItemClickListener 
     private void removeTempImage(){
     	try{
     		if(!path.equals("")){
-    			File curfile1	= new File(path);
-    			curfile1.delete();
+    			File tempFile	= new File(path);
+    			tempFile.delete();
     		}
     	}catch (Exception e) {
             e.printStackTrace();
@@ -199,7 +199,7 @@ public class ActivityAddSticker extends Activity implements OnItemClickListener 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
         if (pStickerView != null) {
         		
         	// Provide tactile feedback

@@ -217,7 +217,7 @@ public class ActivityLayoutGrid extends Activity{
             }
 
             @Override
-            public void onAdsError(String s, String s1) {
+            public void onAdsError(String errorMsg, String code) {
                 fromGridAdsEnd();
             }
         },this);

@@ -44,7 +44,7 @@ public class ActivitySplash extends Activity {
     ImageButton btn_start;
     LinearLayout ll_wrapper;
     ImageView img_rotating_image;
-    boolean isTrue;
+    boolean isInterstitialClosed;
 
     /**
      * If an IronSource interstitial closes while this listener is registered, the app moves on to
@@ -69,7 +69,7 @@ public class ActivitySplash extends Activity {
                 Intent intent = new Intent(ActivitySplash.this, ActivityCollageMain.class);
                 ActivitySplash.this.startActivity(intent);
                 ActivitySplash.this.finish();
-                isTrue=true;
+                isInterstitialClosed=true;
             }
 
             @Override
@@ -172,16 +172,16 @@ public class ActivitySplash extends Activity {
             }
 
             @Override
-            public void onInitialisationError(String s, String s1) {
+            public void onInitialisationError(String errorMsg, String code) {
 
             }
         } );
 
         AlarmReceiver.setNotificationAfterThreeDays(this, getResources().getString(R.string.app_name) , getResources().getString(R.string.notification_text_content) , true);
         // Create a new public folder for this app
-        File kolektomdao = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
-        if (!kolektomdao.exists()) {
-            kolektomdao.mkdirs();
+        File myDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
+        if (!myDir.exists()) {
+            myDir.mkdirs();
         }
 
         // To check if this app is running the first time
@@ -219,7 +219,7 @@ public class ActivitySplash extends Activity {
                     }
 
                     @Override
-                    public void onAdsError(String s, String s1) {
+                    public void onAdsError(String errorMsg, String code) {
                         onAdsEnd();
                     }
                 }  , ActivitySplash.this);
