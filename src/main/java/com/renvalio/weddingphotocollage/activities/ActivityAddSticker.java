@@ -81,12 +81,12 @@ public class ActivityAddSticker extends Activity implements OnItemClickListener 
 		this.setContentView(R.layout.activity_stickers);
 
 		this.m_context = this;
-		btn_cancel = (ImageButton) this.findViewById(R.id.stickers_btn_cancel);
-		btn_save = (ImageButton) this.findViewById(R.id.stickers_btn_save);
-		btn_remove_sticker = (ImageButton) this.findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
-		ivCollage = (ImageView) this.findViewById(R.id.ivFrame);
-        pStickerView = (PhotoSortrView) findViewById(R.id.photoSorterStickerView);
-        squareFrameLayout = (SquareFrameLayout)findViewById(R.id.stickers_square_frame_layout);
+		btn_cancel = this.findViewById(R.id.stickers_btn_cancel);
+		btn_save = this.findViewById(R.id.stickers_btn_save);
+		btn_remove_sticker = this.findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
+		ivCollage = this.findViewById(R.id.ivFrame);
+        pStickerView = findViewById(R.id.photoSorterStickerView);
+        squareFrameLayout = findViewById(R.id.stickers_square_frame_layout);
         // This image is a temporary file. removeTempImage deletes it after a save, or when the
         // user discards the screen.
         path = getIntent().getStringExtra("saved_file_path_for_sticker");
@@ -95,7 +95,7 @@ public class ActivityAddSticker extends Activity implements OnItemClickListener 
                 .from("file://" + path)
                 .placeholder(R.drawable.loading)
                 .into(ivCollage);
-		this.hListSticker = (HorizontalListView) findViewById(R.id.hlvCustomList);
+		this.hListSticker = findViewById(R.id.hlvCustomList);
         
         // Can be null if the asset listing throws. Slots for non-image files hold null.
         this.strArrayAssetSticker = loadImagesFromAssets("sticker");
@@ -126,7 +126,7 @@ public class ActivityAddSticker extends Activity implements OnItemClickListener 
 				pStickerView.unloadImages();
 			}
 		});
-		collage_wrapper = (RelativeLayout) findViewById(R.id.stickers_collage_wrapper);
+		collage_wrapper = findViewById(R.id.stickers_collage_wrapper);
 
         AdLoader.Builder builder = new AdLoader.Builder(ActivityAddSticker.this, getString(R.string.nativead_ad_unit_id));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {

@@ -169,7 +169,7 @@ public class ActivityGallery extends Activity  {
 		IronSource.loadInterstitial();
 		loadIronSourceEntranceInterstitials();
 
-		btn_back 				= (ImageButton) this.findViewById(R.id.gallery_btn_back);
+		btn_back 				= this.findViewById(R.id.gallery_btn_back);
 
 		btn_back.setOnClickListener(new OnClickListener() {
 			@Override
@@ -183,7 +183,7 @@ public class ActivityGallery extends Activity  {
         // The grid is built from this list, and Delete removes entries from it by index, so both
         // must stay in the same order.
         pathArray = MyAwesomeWizardHelper.getAllFilesInFolder(myDir);
-        gallery_view = (GalleryView) findViewById(R.id.gallery_grid);
+        gallery_view = findViewById(R.id.gallery_grid);
         // With an empty folder, no grid is built and no context menu is registered; only a toast
         // is shown.
         if (!pathArray.isEmpty()) {
