@@ -321,7 +321,7 @@ public class ActivityAddSticker extends Activity implements OnItemClickListener 
 		@Override
 		protected void onPreExecute() {
             // The Holo dialog theme needs API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pDialog = new ProgressDialog(new ContextThemeWrapper(ActivityAddSticker.this, android.R.style.Theme_Holo_Dialog));
             } else {
                 pDialog = new ProgressDialog(ActivityAddSticker.this);

@@ -311,7 +311,7 @@ public class ActivityGallery extends Activity  {
 				File imageFile = new File(u.getPath());
 				Uri imageUri = FileProvider.getUriForFile(ActivityGallery.this, getApplicationContext().getPackageName() + ".provider", imageFile);
 				i.setDataAndType(imageUri,"image/*");
-				i.putExtra("android.intent.extra.STREAM", imageUri);
+				i.putExtra(Intent.EXTRA_STREAM, imageUri);
 				startActivity(i);
 
 		} else if (item.getTitle() == "Cancel") {
